@@ -1,4 +1,4 @@
-// Stand-in for a chest menu (class_1707): rows of nine slots and a sync id.
+// Stand-in for a chest menu (class_1707): nine slots a row, a sync id; quick moves leave the cursor empty.
 package net.minecraft;
 
 import java.util.Arrays;
@@ -15,7 +15,6 @@ public final class class_1707 {
 
     public int method_17388() { return stacks.length / 9; }
     public Slot method_7611(int index) { return new Slot(stacks[index]); }
-    // Quick moves leave nothing on the cursor
     public class_1799 method_34255() { return class_1799.EMPTY; }
 
     public record Slot(class_1799 method_7677) {

@@ -38,7 +38,7 @@ public final class ModLoader extends ClassLoader {
     @Override
     protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         URL url = getParent().getResource(name.replace('.', '/') + ".class");
-        // The JDK, the jars (Mixin, ASM, JOML, JUnit) and this loader stay with the parent
+        // The JDK, the jars and this loader stay with the parent
         if (url == null || !url.getProtocol().equals("file") || name.startsWith("net.fabricmc.loader.")) {
             return super.loadClass(name, resolve);
         }

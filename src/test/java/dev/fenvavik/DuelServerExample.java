@@ -17,8 +17,8 @@ import org.joml.Matrix3x2fStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * The start: the mod, booted by the stand-in loader, on a duel server that answers a challenge with a
- * kit menu (none to afk's), a kit with a confirm menu, the sword by closing.
+ * The start: the mod, booted by the stand-in loader, on a duel server answering a challenge with a kit
+ * menu (not afk's), a kit with a confirm menu, the sword by closing.
  */
 final class DuelServerExample {
     static final class_310 CLIENT = class_310.method_1551();

@@ -30,6 +30,8 @@ final class FenvaVikClientTest {
         assertTrue(lastChat().contains("Наборы:"));
         assertEquals(1, type("fenvavik шары"));
         assertTrue(lastChat().contains("«Шары»"));
+        type("fenvavik");
+        assertTrue(lastChat().contains("Наборы:"));
         assertEquals(0, type("fenvavik шипы"));
         type("fenvavik OFF");
         CLIENT.server = null;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's game message event: the message, and whether it is an overlay.
+// Stand-in for Fabric API's game message event.
 package net.fabricmc.fabric.api.client.message.v1;
 
 import java.util.function.BiConsumer;
