@@ -1,4 +1,4 @@
-// Stand-in for a chest menu (class_1707): nine slots a row, a sync id; quick moves leave the cursor empty.
+// Stand-in for a chest menu (class_1707); quick moves leave the cursor empty.
 package net.minecraft;
 
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-// Stand-in for an item stack (class_1799): item id and name; EMPTY has no item.
+// Stand-in for an item stack (class_1799); EMPTY has no item.
 package net.minecraft;
 
 public record class_1799(String item, class_2561 method_7964) {

@@ -1,4 +1,4 @@
-// Stand-in for a connection (class_2535): only its identity is used.
+// Stand-in for a connection (class_2535).
 package net.minecraft;
 
 public final class class_2535 {

@@ -25,7 +25,7 @@ public final class ModLoader extends ClassLoader {
 
     public static void start() throws ReflectiveOperationException {
         for (JsonElement entrypoint : modJson().getAsJsonObject("entrypoints").getAsJsonArray("client")) {
-            // By reflection: this class's own loader has no game or mod classes
+            // By reflection: this class's loader has no mod classes
             Object mod = Class.forName(entrypoint.getAsString(), true, getSystemClassLoader()).getConstructor().newInstance();
             mod.getClass().getMethod("onInitializeClient").invoke(mod);
         }
@@ -69,7 +69,6 @@ public final class ModLoader extends ClassLoader {
         private static final Map<IPropertyKey, Object> properties = new HashMap<>();
         private IConsumer<Phase> phases;
 
-        // With the factory that MixinBootstrap.init() offered
         IMixinTransformer createTransformer() {
             phases.accept(Phase.DEFAULT);
             return getInternal(IMixinTransformerFactory.class).createTransformer();

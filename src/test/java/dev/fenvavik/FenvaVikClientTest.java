@@ -60,11 +60,14 @@ final class FenvaVikClientTest {
     }
 
     @Test
-    void theUsersCloseOfTheKitMenuStopsTheRun() throws InterruptedException {
+    void theUsersCloseOfTheKitMenuOrAMissingKitStopsTheRun() throws InterruptedException {
         type("fenvavik шары");
         tickUntil(() -> CLIENT.field_1755 != null);
         ((class_465<?>) CLIENT.field_1755).method_25419();
         assertTrue(lastChat().contains("Вы закрыли меню поединка."));
+        assertEquals(1, type("fenvavik щит"));
+        tickUntil(() -> lastChat().contains("нет набора «Щит»"));
+        assertNull(CLIENT.field_1755);
         assertEquals(1, type("fenvavik шары"));
     }
 

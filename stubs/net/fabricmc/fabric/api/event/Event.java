@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's event: its listeners in order, for the host to call.
+// Stand-in for Fabric API's event: listeners in order, for the host to call.
 package net.fabricmc.fabric.api.event;
 
 import java.util.ArrayList;
