@@ -221,7 +221,7 @@ public final class FenvaVikClient implements ClientModInitializer {
         // Fits the wider line into the screen width minus 24 px, with a cap of 1.5. A 424 px
         // screen and 200 px text give 400/200 = 2, capped to 1.5. Max(1, …) keeps the scale
         // positive on very narrow screens.
-        float scale = Math.min(1.5F, (float) Math.max(1, screenWidth - 24) / (float) textWidth);
+        float scale = Math.min(1.5F, (float) Math.max(1, screenWidth - 24) / textWidth);
         int lineGap = textRenderer.field_2000 + 4;
         // Centres the two-line block at 28% of screen height, but never above y = 8.
         float y = Math.max(8.0F, context.method_51443() * 0.28F - (lineGap + textRenderer.field_2000) * scale / 2.0F);
@@ -230,7 +230,7 @@ public final class FenvaVikClient implements ClientModInitializer {
         // Popping in finally stops the translate and scale leaking into later HUD elements if
         // drawing throws.
         try {
-            matrices.translate((float) screenWidth / 2.0F, y);
+            matrices.translate(screenWidth / 2.0F, y);
             matrices.scale(scale, scale);
             context.method_27534(textRenderer, HUD_LINE_1, 0, 0, 0xFFFFFFFF);
             context.method_27534(textRenderer, HUD_LINE_2, 0, lineGap, 0xFFFFFFFF);
@@ -292,7 +292,7 @@ public final class FenvaVikClient implements ClientModInitializer {
         @Override
         public boolean quickMoveSlot(DuelSession.ScreenState state, int slotIndex) {
             // Returns false without clicking if the screen or handler changed since capture, or if
-            // the method_34255 stack is not empty.
+            // the cursor stack is not empty.
             if (!(client.field_1755 instanceof class_465<?> handledScreen)
                 || handledScreen.method_17577() != state.handler()
                 || client.field_1724.field_7512 != state.handler()
