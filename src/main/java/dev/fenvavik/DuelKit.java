@@ -29,7 +29,7 @@ enum DuelKit {
      * Returns a fresh array on every call.
      */
     public static DuelKit[] all() {
-        return values().clone();
+        return values();
     }
 
     boolean matches(String rawValue) {
